@@ -23,10 +23,12 @@ class ClipboardGuardPlugin : FlutterPlugin, ClipboardChannel {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
         ClipboardChannel.setUp(binding.binaryMessenger, this)
+        CertificateParser.setUp(binding.binaryMessenger, CertificateParser())
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         ClipboardChannel.setUp(binding.binaryMessenger, null)
+        CertificateParser.setUp(binding.binaryMessenger, null)
     }
 
     override fun guardClipboard(): Boolean {
